@@ -1,0 +1,13 @@
+/* Stand-in for the Cauly SDK: callbacks of a banner. */
+package com.fsn.cauly;
+
+public interface CaulyAdViewListener
+{
+    void onReceiveAd(CaulyAdView adView, boolean isChargeableAd);
+
+    void onFailedToReceiveAd(CaulyAdView adView, int errorCode, String errorMsg);
+
+    void onShowLandingScreen(CaulyAdView adView);
+
+    void onCloseLandingScreen(CaulyAdView adView);
+}
