@@ -11,6 +11,7 @@ import com.fsn.cauly.CaulyAdView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -24,6 +25,7 @@ import java.util.List;
  */
 public class UnityHost extends ExternalResource
 {
+    public ActivityController<Activity> controller;
     public Activity activity;
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private PrintStream console;
@@ -32,7 +34,8 @@ public class UnityHost extends ExternalResource
     @Override
     protected void before()
     {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         UnityPlayer.currentActivity = activity;
         console = System.out;
         System.setOut(new PrintStream(output, true));

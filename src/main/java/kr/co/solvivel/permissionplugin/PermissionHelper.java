@@ -18,7 +18,7 @@ import android.util.Log;
 public class PermissionHelper extends Activity
 {
     final int MY_PERMISSION_REQUEST_STORAGE = 777;
-    final String TAG = "Unity";
+    static final String TAG = "Unity";
 
     public interface HelperListener
     {
@@ -178,53 +178,12 @@ public class PermissionHelper extends Activity
             // makes permissionEnum[0] throw, and the catch below reports "denied".
             final String []permissionsToRequest = GetPermissionsString(permissionEnum);
             final FragmentManager fragmentManager = mActivity.getFragmentManager();
-            Fragment request = new Fragment()
-            {
-                @Override public void onStart()
-                {
-                    super.onStart();
-                    Log.i(TAG, "fragment start " + permissionsToRequest[0]);
-                    // The request starts in onStart, once the fragment is attached, so
-                    // requestPermissions has a host.
-                    requestPermissions(permissionsToRequest, PERMISSIONS_REQUEST_CODE);
-                }
-
-                @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
-                                                                 int[] grantResults)
-                {
-                    Log.d(TAG, "RequestPermissionsResult : " + requestCode);
-                    // Results with other request codes are ignored, and the fragment stays
-                    // attached for them.
-                    if (requestCode == PERMISSIONS_REQUEST_CODE)
-                    {
-                        // Empty grantResults, as when the dialog is dismissed, counts as denied.
-                        boolean result = grantResults.length > 0;
-                        for (int i = 0; i < grantResults.length; i++)
-                        {
-                            if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
-                            {
-                                result = false;
-                                break;
-                            }
-                        }
-
-                        if (result)
-                        {
-                            mListener.onRequestPermissions("PERMISSION_GRANTED");
-                        }
-                        else
-                        {
-                            Log.i(TAG, "Read/Write external storage");
-                            mListener.onRequestPermissions("PERMISSION_DENIED");
-                        }
-
-                        // The fragment removes itself after reporting, so it does not linger.
-                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.remove(this);
-                        fragmentTransaction.commit();
-                    }
-                }
-            };
+            RequestFragment request = new RequestFragment();
+            request.permissionsToRequest = permissionsToRequest;
+            request.PERMISSIONS_REQUEST_CODE = PERMISSIONS_REQUEST_CODE;
+            request.mListener = mListener;
+            // Kept, with its request and listener, when the activity is recreated.
+            request.setRetainInstance(true);
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Container id 0 adds the fragment without a view.
@@ -237,6 +196,68 @@ public class PermissionHelper extends Activity
             // Any setup failure is still reported to the listener as "denied", so the caller
             // always gets an answer.
             mListener.onRequestPermissions("PERMISSION_DENIED");
+        }
+    }
+
+    /**
+     * The temporary headless fragment. It is public and static, so the platform can add it and
+     * create it again when the activity is recreated.
+     */
+    public static class RequestFragment extends Fragment
+    {
+        String []permissionsToRequest;
+        int PERMISSIONS_REQUEST_CODE;
+        HelperListener mListener;
+
+        @Override public void onStart()
+        {
+            super.onStart();
+            // Created again in a new process, where no one waits for the answer: it only leaves.
+            if (mListener == null)
+            {
+                getFragmentManager().beginTransaction().remove(this).commit();
+                return;
+            }
+            Log.i(TAG, "fragment start " + permissionsToRequest[0]);
+            // The request starts in onStart, once the fragment is attached, so
+            // requestPermissions has a host.
+            requestPermissions(permissionsToRequest, PERMISSIONS_REQUEST_CODE);
+        }
+
+        @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                                         int[] grantResults)
+        {
+            Log.d(TAG, "RequestPermissionsResult : " + requestCode);
+            // Results with other request codes are ignored, and the fragment stays
+            // attached for them.
+            if (requestCode == PERMISSIONS_REQUEST_CODE)
+            {
+                // Empty grantResults, as when the dialog is dismissed, counts as denied.
+                boolean result = grantResults.length > 0;
+                for (int i = 0; i < grantResults.length; i++)
+                {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
+                    {
+                        result = false;
+                        break;
+                    }
+                }
+
+                if (result)
+                {
+                    mListener.onRequestPermissions("PERMISSION_GRANTED");
+                }
+                else
+                {
+                    Log.i(TAG, "Read/Write external storage");
+                    mListener.onRequestPermissions("PERMISSION_DENIED");
+                }
+
+                // The fragment removes itself after reporting, so it does not linger.
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.remove(this);
+                fragmentTransaction.commit();
+            }
         }
     }
 }

@@ -10,13 +10,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
 
 import com.unity3d.player.UnityHost;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -105,5 +109,20 @@ public class PermissionPluginTest
                 "Game.RequestPermissionsResult(PERMISSION_DENIED)",
                 "Game.RequestPermissionsResult(PERMISSION_DENIED)",
                 "Game.RequestPermissionsResult(PERMISSION_DENIED)"), host.printed());
+    }
+
+    @Test
+    public void aRequestWorksOnANewerTargetAndOutlivesTheActivitysRecreation()
+    {
+        host.activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.O;
+        plugin.RequestPermissions(new int[] { CAMERA });
+        host.idle();
+        host.activity = UnityPlayer.currentActivity = host.controller.recreate().get();
+        Bundle saved = new Bundle();
+        host.controller.saveInstanceState(saved);
+        Robolectric.buildActivity(Activity.class).setup(saved);
+
+        answer(permissionDialog(), new String[] { Manifest.permission.CAMERA }, new int[] { GRANTED });
+        assertEquals(asList("Game.RequestPermissionsResult(PERMISSION_GRANTED)"), host.printed());
     }
 }
