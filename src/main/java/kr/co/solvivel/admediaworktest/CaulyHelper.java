@@ -58,6 +58,11 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 													.effect("None") 
 		.build();
 
+		// A second call replaces the banner: the old one is destroyed and its overlay removed.
+		if (javaAdView != null)
+			javaAdView.destroy();
+		if (rootView != null)
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 		javaAdView = new CaulyAdView(mActivity); // 코드로 CaulyAdView를 생성합니다.
 		javaAdView.setAdInfo(adInfo);  // AdInfo 설정 합니다.
 		javaAdView.setShowPreExpandableAd(true);
@@ -77,8 +82,7 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rootView.addView(javaAdView, params);
 		
-		// Starts hidden, so a loaded banner shows only after ShowBanner. Calling SetupBanner again
-		// adds another overlay and ad view and keeps only the newest.
+		// Starts hidden, so a loaded banner shows only after ShowBanner.
 		rootView.setVisibility(View.GONE);
 	}
 	
@@ -284,6 +288,7 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 		{
 			ViewGroup viewGroup = (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView();
 			viewGroup.removeView(nativeAd);	
+			nativeAd.destroy();
 			nativeAd = null;
 		}
 		// The close callback fires even when there was no native ad to remove.

@@ -74,14 +74,17 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
                 .dynamicReloadInterval(true)
                 .enableDefaultBannerAd(false)
                 .build();
+        // A second call replaces the banner: the old one is destroyed and its overlay removed.
+        if( javaAdView != null )
+            javaAdView.destroy();
+        if( rootView != null )
+            ((ViewGroup)rootView.getParent()).removeView(rootView);
         javaAdView = new CaulyAdView( mActivity );
         javaAdView.setAdInfo(adInfo);
         javaAdView.setShowPreExpandableAd(true);
         javaAdView.setAdViewListener(this);
 
         rootView = new RelativeLayout(mActivity);
-        // Each call adds another full-screen overlay, and the old rootView stays attached to the
-        // activity.
         mActivity.addContentView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -224,7 +227,9 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
      * Native Ad 요청
      */
     public void requestNative() {
-        // Each request replaces mCaulyAdView; the old view is not cancelled here.
+        // Each request replaces mCaulyAdView, and cancels the old one.
+        if( mCaulyAdView != null )
+            mCaulyAdView.cancel();
         CaulyAdInfo adInfo = new CaulyNativeAdInfoBuilder(APP_CODE).build();
         mCaulyAdView = new CaulyCustomAd(mActivity);
         mCaulyAdView.setAdInfo(adInfo);
@@ -242,8 +247,6 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
                 myList = new ArrayList<NativeItem>();
 
                 List<HashMap<String, Object>> adlist = mCaulyAdView.getAdsList();
-                // An empty or null list sends neither loaded nor failed, so Unity gets no callback
-                // at all.
                 if( adlist != null && adlist.size() > 0 )
                 {
                     for(HashMap<String, Object> map : adlist)
@@ -260,18 +263,17 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 
                         myList.add(data);
                     }
+                }
 
-                    if( myList.size() > 0 )
-                    {
-                        mListener.onNativeAdLoaded(dataString);
-                    }
-                    else
-                    {
-                        //데이터가 없는 경우는 실패로 보냄
-                        Log.d(tag, "Native ad count : 0");
-                        mListener.onNativeAdFailed();
-                    }
-
+                if( myList.size() > 0 )
+                {
+                    mListener.onNativeAdLoaded(dataString);
+                }
+                else
+                {
+                    //데이터가 없는 경우는 실패로 보냄
+                    Log.d(tag, "Native ad count : 0");
+                    mListener.onNativeAdFailed();
                 }
             }
 
@@ -330,6 +332,8 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
     //테스트용 네이티브 광고 뷰를 화면에 추가함
     public void TestNativeAd()
     {
+        if( nativeView != null )
+            ((ViewGroup)UnityPlayer.currentActivity.getWindow().getDecorView()).removeView( nativeView );
         String packName = mActivity.getPackageName();
         // R.layout.activitynative
         int LAYOUT_native = mActivity.getResources().getIdentifier("layout/activitynative",  "layout", packName);
@@ -371,8 +375,7 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
         ViewGroup p = (ViewGroup)UnityPlayer.currentActivity.getWindow().getDecorView();
-        // Added over the whole window; a second call adds another view and loses the reference to
-        // the first.
+        // Added over the whole window; a second call first removes the view of the one before.
         p.addView( nativeView, params);
     }
 
