@@ -210,7 +210,7 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 
     CaulyCustomAd mCaulyAdView;
     View nativeView;
-    List<NativeItem> myList;
+    List<NativeItem> nativeItems;
 
     class NativeItem
     {
@@ -244,7 +244,7 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 
                 // The list is replaced on every load, so SendImpressInform and OpenBrowser always
                 // act on the latest result.
-                myList = new ArrayList<NativeItem>();
+                nativeItems = new ArrayList<NativeItem>();
 
                 List<HashMap<String, Object>> adlist = mCaulyAdView.getAdsList();
                 if( adlist != null && adlist.size() > 0 )
@@ -259,13 +259,12 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
                         data.icon = (String)map.get("icon");
                         data.image = (String)map.get("image");
                         data.linkUrl = (String)map.get("linkUrl");
-                        String type = (String)map.get("ad_charge_type");
 
-                        myList.add(data);
+                        nativeItems.add(data);
                     }
                 }
 
-                if( myList.size() > 0 )
+                if( nativeItems.size() > 0 )
                 {
                     mListener.onNativeAdLoaded(dataString);
                 }
@@ -301,19 +300,19 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 
     public void SendImpressInform()
     {
-        if( myList != null && myList.size() > 0 )
+        if( nativeItems != null && nativeItems.size() > 0 )
         {
             // Only the first item is ever reported or opened.
-            NativeItem item = myList.get(0);
+            NativeItem item = nativeItems.get(0);
             mCaulyAdView.sendImpressInform(item.id);
         }
     }
 
     public void OpenBrowser()
     {
-        if( myList != null && myList.size() > 0 )
+        if( nativeItems != null && nativeItems.size() > 0 )
         {
-            NativeItem item = myList.get(0);
+            NativeItem item = nativeItems.get(0);
             BrowserUtil.openBrowser(mActivity, item.linkUrl);
         }
     }
@@ -343,7 +342,7 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
         // If the id name is missing from the layout, findViewById returns null and the next call
         // throws.
         int ID_button = nativeView.getResources().getIdentifier("id/nt_button01", "id", packName);
-        ImageButton btn = (ImageButton)nativeView.findViewById( ID_button );
+        ImageButton btn = nativeView.findViewById( ID_button );
 
         btn.setOnClickListener( new ImageButton.OnClickListener()
         {
@@ -355,16 +354,16 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
             }
         });
 
-        int ID_icon = mActivity.getResources().getIdentifier("id/nt_icon01", "id", packName);;
-        int ID_image = mActivity.getResources().getIdentifier("id/nt_image01", "id", packName);;
+        int ID_icon = mActivity.getResources().getIdentifier("id/nt_icon01", "id", packName);
+        int ID_image = mActivity.getResources().getIdentifier("id/nt_image01", "id", packName);
 
-        int ID_title = mActivity.getResources().getIdentifier("id/nt_title01", "id", packName);;
-        int ID_subtitle = mActivity.getResources().getIdentifier("id/nt_subtitle01", "id", packName);;
+        int ID_title = mActivity.getResources().getIdentifier("id/nt_title01", "id", packName);
+        int ID_subtitle = mActivity.getResources().getIdentifier("id/nt_subtitle01", "id", packName);
 
-        TextView title = (TextView)nativeView.findViewById( ID_title );
-        TextView subtitle = (TextView)nativeView.findViewById( ID_subtitle );
-        ImageView icon = (ImageView)nativeView.findViewById( ID_icon );
-        ImageView img = (ImageView)nativeView.findViewById( ID_image );
+        TextView title = nativeView.findViewById( ID_title );
+        TextView subtitle = nativeView.findViewById( ID_subtitle );
+        ImageView icon = nativeView.findViewById( ID_icon );
+        ImageView img = nativeView.findViewById( ID_image );
 
         title.setText("ttttt");
         subtitle.setText( "ssssss" );
