@@ -271,8 +271,9 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
 								CloseNative();
 							}
 						});
-				// -1 is MATCH_PARENT, so the native ad covers the whole window.
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+				// The native ad covers the whole window.
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 				// Added to the decor view of Unity's current activity, above all content;
 				// CloseNative removes it from the same parent.
