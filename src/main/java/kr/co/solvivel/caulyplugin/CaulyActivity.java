@@ -106,17 +106,17 @@ public class CaulyActivity implements CaulyHelper.HelperListener
 
 
     //UnitySendMessage 함수 리플렉션 버전
-    protected void UnitySendMessage( String m, String p )
+    protected void UnitySendMessage( String methodName, String message )
     {
         //스트링 문자열이 설정되어있지 않다면 빈 문자열로 보냄...Message가 Null이면 문제가 있으므로
-        if( p == null ) p = "";
+        if( message == null ) message = "";
 
         // Null when init failed or was never called; UnitySendMessage is a static method, so
         // invoke takes a null target.
         if( _unitySendMessageMethod != null )
         {
             try {
-                _unitySendMessageMethod.invoke( null, unityCallObjectName, m, p );
+                _unitySendMessageMethod.invoke( null, unityCallObjectName, methodName, message );
 
             } catch (IllegalArgumentException e) {
                 Log.e( tag, "could not find UnitySendMessage method: " + e.getMessage() );
@@ -129,7 +129,7 @@ public class CaulyActivity implements CaulyHelper.HelperListener
             }
         } else {
             //UnityPlayer를 찾지 못한 경우 메시지를 토스트로 대신 표시
-            Toast.makeText(getActivity(), "UnitySendMessage:\n" + m + "\n" + p, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "UnitySendMessage:\n" + methodName + "\n" + message, Toast.LENGTH_LONG).show();
         }
     }
 

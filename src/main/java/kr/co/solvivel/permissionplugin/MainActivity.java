@@ -65,8 +65,8 @@ public class MainActivity implements PermissionHelper.HelperListener
             unityCallObjectName = name;
             _unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
             _unityPlayerActivityField = _unityPlayerClass.getField("currentActivity");
-            _unitySendMessageMethod = _unityPlayerClass.getMethod("UnitySendMessage", new Class<?>[] { String.class,
-                    String.class, String.class });
+            _unitySendMessageMethod = _unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class,
+                    String.class);
         }
         catch (ClassNotFoundException e)
         {
@@ -119,9 +119,7 @@ public class MainActivity implements PermissionHelper.HelperListener
 
         // Fall back to the activity set directly when Unity's one is unavailable
         Log.e(tag, "Null activity");
-        activity = _activity;
-
-        return activity;
+        return _activity;
     }
 
     protected void runSafelyOnUiThread(Runnable r)
@@ -155,12 +153,12 @@ public class MainActivity implements PermissionHelper.HelperListener
         });
     }
 
-    protected void UnitySendMessage(String m, String p)
+    protected void UnitySendMessage(String methodName, String message)
     {
         // A null payload is sent as an empty string.
-        if (p == null)
+        if (message == null)
         {
-            p = "";
+            message = "";
         }
 
         if (_unitySendMessageMethod != null)
@@ -169,7 +167,7 @@ public class MainActivity implements PermissionHelper.HelperListener
             {
                 // UnitySendMessage is static, so the receiver is null; the target object is the
                 // name given to init.
-                _unitySendMessageMethod.invoke(null, new Object[] { unityCallObjectName, m, p });
+                _unitySendMessageMethod.invoke(null, unityCallObjectName, methodName, message);
             }
             catch (IllegalArgumentException e)
             {
@@ -188,7 +186,7 @@ public class MainActivity implements PermissionHelper.HelperListener
         {
             // Without the Unity method, the message is shown as a toast instead of being
             // delivered.
-            Toast.makeText(getActivity(), "UnitySendMessage:\n" + m + "\n" + p, Toast.LENGTH_LONG).show();  // 최종 전달 내용이 표시
+            Toast.makeText(getActivity(), "UnitySendMessage:\n" + methodName + "\n" + message, Toast.LENGTH_LONG).show();  // 최종 전달 내용이 표시
         }
     }
 
@@ -201,13 +199,13 @@ public class MainActivity implements PermissionHelper.HelperListener
     /**
      * Runs on the UI thread; the result arrives through onCheckSelfPermission.
      */
-    public void CheckPermissions(final int[] PERMISSION)
+    public void CheckPermissions(final int[] permissionEnum)
     {
         runSafelyOnUiThread(new Runnable()
         {
             @Override public void run()
             {
-                helper.CheckSelfPermissions(PERMISSION);
+                helper.CheckSelfPermissions(permissionEnum);
             }
         });
     }
@@ -215,13 +213,13 @@ public class MainActivity implements PermissionHelper.HelperListener
     /**
      * Runs on the UI thread; the result arrives asynchronously through onRequestPermissions.
      */
-    public void RequestPermissions(final int[] PERMISSION)
+    public void RequestPermissions(final int[] permissionEnum)
     {
         runSafelyOnUiThread(new Runnable()
         {
             @Override public void run()
             {
-                helper.RequestPermissions(PERMISSION);
+                helper.RequestPermissions(permissionEnum);
             }
         });
     }
