@@ -331,8 +331,9 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
     //테스트용 네이티브 광고 뷰를 화면에 추가함
     public void TestNativeAd()
     {
+        ViewGroup p = (ViewGroup)UnityPlayer.currentActivity.getWindow().getDecorView();
         if( nativeView != null )
-            ((ViewGroup)UnityPlayer.currentActivity.getWindow().getDecorView()).removeView( nativeView );
+            p.removeView( nativeView );
         String packName = mActivity.getPackageName();
         // R.layout.activitynative
         int LAYOUT_native = mActivity.getResources().getIdentifier("layout/activitynative",  "layout", packName);
@@ -373,7 +374,6 @@ public class CaulyHelper implements CaulyAdViewListener, CaulyInterstitialAdList
         ImageCacheManager.getInstance(mActivity).setImageBitmap("http://image.cauly.co.kr:15151/icon/2016/01/_de535b1152634881be6c05a7bb601d9b_8811_bulk.jpg", img);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
-        ViewGroup p = (ViewGroup)UnityPlayer.currentActivity.getWindow().getDecorView();
         // Added over the whole window; a second call first removes the view of the one before.
         p.addView( nativeView, params);
     }
